@@ -1,0 +1,6 @@
+package com.pelmenix.twitter;
+
+import android.app.Activity;
+
+public class RetweetActivity extends Activity {
+}
