@@ -96,15 +96,15 @@ public class DownloadTweetTest {
 
 	@Test
 	public void aTweetOffersReplyAndRetweetAndTheMenuSettingsAndHashtags() {
-		DownloadTweet feed = feed("%23gradle");
+		DownloadTweet feed = feed("%23programacion");
 		feed.getListView().performItemClick(null, 0, 0);
 		AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(choice).clickOnItem(0);
 		Intent reply = shadowOf(feed).getNextStartedActivity();
 		assertEquals(Reply.class.getName(), reply.getComponent().getClassName());
-		assertEquals("119", reply.getStringExtra("_id_tweet"));
-		assertEquals("Five tips for faster builds #android #gradle", reply.getStringExtra("_text_tweet"));
-		assertEquals("techdaily", reply.getStringExtra("_user_tweet"));
+		assertEquals("108", reply.getStringExtra("_id_tweet"));
+		assertEquals("Aprendiendo a programar en Java #java #programacion", reply.getStringExtra("_text_tweet"));
+		assertEquals("pablo_dev", reply.getStringExtra("_user_tweet"));
 		feed.getListView().performItemClick(null, 0, 0);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		assertEquals(Retwitta.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());

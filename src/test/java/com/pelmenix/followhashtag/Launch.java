@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,12 +17,15 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,14 +33,14 @@ import org.robolectric.shadows.ShadowToast;
  * The host's part of a start: launches Splash as Android would (or the exported activity named by
  * -Dactivity), lets its time pass, starts each activity that the one before asks for, and prints
  * and pictures every screen under target/screens. -Dinput="step;step" plays a person's part: a
- * step "id=text" types into the view with that id, any other step taps the view whose id or text
- * it names.
+ * step "id=text" types into the view with that id, any other step taps the view or menu item whose
+ * id or text it names. A screen that closes goes back to the one under it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
-	private int shot;
+	private int shot, toasts;
 
 	@Test
 	public void launch() throws Exception {
@@ -44,6 +48,7 @@ public class Launch {
 				"com.pelmenix.followhashtag." + System.getProperty("activity", "Splash"));
 		String[] steps = System.getProperty("input", "").split(";");
 		int step = 0;
+		Deque<Activity> back = new ArrayDeque<Activity>();
 		Activity activity = start(intent);
 		while (true) {
 			settle();
@@ -54,12 +59,18 @@ public class Launch {
 				settle();
 				next = shadowOf(activity).getNextStartedActivity();
 			}
+			if (next == null && activity.isFinishing() && !back.isEmpty()) {
+				activity = back.pop();
+				continue;
+			}
 			if (next == null && step < steps.length && !steps[step].isEmpty()) {
 				play(activity, steps[step++]);
 				continue;
 			}
 			if (next == null)
 				break;
+			if (!activity.isFinishing())
+				back.push(activity);
 			activity = start(next);
 		}
 	}
@@ -87,8 +98,16 @@ public class Launch {
 		System.out.println("> " + step);
 		String[] typed = step.split("=", 2);
 		View view = find(top(activity), typed[0]);
-		if (view == null)
+		if (view == null) {
+			Menu menu = new RoboMenu(activity);
+			activity.onCreateOptionsMenu(menu);
+			for (int i = 0; i < menu.size(); i++)
+				if (typed[0].equals(menu.getItem(i).getTitle().toString())) {
+					activity.onOptionsItemSelected(menu.getItem(i));
+					return;
+				}
 			throw new AssertionError("nothing on screen answers to " + typed[0]);
+		}
 		if (typed.length == 2) {
 			((TextView) view).setText(typed[1]);
 			return;
@@ -124,8 +143,9 @@ public class Launch {
 				+ (activity.getActionBar() != null && activity.getActionBar().getTitle() != null
 						? " / " + activity.getActionBar().getTitle() : ""));
 		print(root);
-		if (ShadowToast.getLatestToast() != null)
+		if (ShadowToast.shownToastCount() > toasts)
 			System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+		toasts = ShadowToast.shownToastCount();
 		File file = new File("target/screens/" + (++shot) + "-" + activity.getClass().getSimpleName() + ".png");
 		file.getParentFile().mkdirs();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
