@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -40,6 +41,7 @@ import java.util.Map;
 
 import twitter4j.Trends;
 import twitter4j.TwitterException;
+import twitter4j.TwitterFactory;
 import twitter4j.api.TrendsResources;
 
 public class SplashScreen extends Activity {
@@ -146,6 +148,33 @@ public class SplashScreen extends Activity {
 				Toast.makeText(getBaseContext(), R.string.need_internet, Toast.LENGTH_SHORT).show();
 			}
 			
+			button_trend1 = (Button) findViewById(R.id.button_trend1);
+			button_trend1.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					twitter = new TwitterFactory().getInstance().trends();
+					new AsyncTask<Void, Void, Void>() {
+						@Override
+						protected Void doInBackground(Void... none) {
+							try {
+								getTrends();
+							} catch (TwitterException e) {
+								e.printStackTrace();
+							}
+							return null;
+						}
+
+						@Override
+						protected void onPostExecute(Void none) {
+							Dialog dialog = onCreateDialog(null);
+							dialog.show();
+							populateDialog(dialog, edit1);
+							setGroupIndicatorToRight();
+						}
+					}.execute();
+				}
+			});
+
 			FButton procedi=(FButton)findViewById(R.id.button1);
 			procedi.setOnClickListener(new View.OnClickListener() {  
 
@@ -492,6 +521,7 @@ public class SplashScreen extends Activity {
 			db_t.close();
 			
 			HashSet<String> belgioList = new HashSet<String>();
+			string_trends = "";
 			trends = twitter.getPlaceTrends(23424757);
 			belgium_trend = new String[trends.getTrends().length];
 			for (int i=0 ; i< trends.getTrends().length; i++){
@@ -503,6 +533,7 @@ public class SplashScreen extends Activity {
 			db_t.close();
 			
 			HashSet<String> brazilList = new HashSet<String>();
+			string_trends = "";
 			trends = twitter.getPlaceTrends(23424768);
 			brazil_trend = new String[trends.getTrends().length];
 			for (int i=0 ; i< trends.getTrends().length; i++){
@@ -514,6 +545,7 @@ public class SplashScreen extends Activity {
 			db_t.close();
 			
 			HashSet<String> egyptList = new HashSet<String>();
+			string_trends = "";
 			trends = twitter.getPlaceTrends(23424802);
 			egypt_trend = new String[trends.getTrends().length];
 			for (int i=0 ; i< trends.getTrends().length; i++){
@@ -525,6 +557,7 @@ public class SplashScreen extends Activity {
 			db_t.close();
 			
 			HashSet<String> franceList = new HashSet<String>();
+			string_trends = "";
 			trends = twitter.getPlaceTrends(23424819);
 			france_trend = new String[trends.getTrends().length];
 			for (int i=0 ; i< trends.getTrends().length; i++){
@@ -536,6 +569,7 @@ public class SplashScreen extends Activity {
 			db_t.close();
 			
 			HashSet<String> germanyList = new HashSet<String>();
+			string_trends = "";
 			trends = twitter.getPlaceTrends(23424829);
 			germany_trend = new String[trends.getTrends().length];
 			for (int i=0 ; i< trends.getTrends().length; i++){
@@ -547,6 +581,7 @@ public class SplashScreen extends Activity {
 			db_t.close();
 			
 			HashSet<String> italyList = new HashSet<String>();
+			string_trends = "";
 			trends = twitter.getPlaceTrends(23424853);
 			italy_trend = new String[trends.getTrends().length];
 			for (int i=0 ; i< trends.getTrends().length; i++){
@@ -558,6 +593,7 @@ public class SplashScreen extends Activity {
 			db_t.close();
 			
 			HashSet<String> japanList = new HashSet<String>();
+			string_trends = "";
 			trends = twitter.getPlaceTrends(23424856);
 			japan_trend = new String[trends.getTrends().length];
 			for (int i=0 ; i< trends.getTrends().length; i++){
@@ -569,6 +605,7 @@ public class SplashScreen extends Activity {
 			db_t.close();
 			
 			HashSet<String> netherlandsList = new HashSet<String>();
+			string_trends = "";
 			trends = twitter.getPlaceTrends(23424909);
 			netherlands_trend = new String[trends.getTrends().length];
 			for (int i=0 ; i< trends.getTrends().length; i++){
@@ -580,6 +617,7 @@ public class SplashScreen extends Activity {
 			db_t.close();
 			
 			HashSet<String> spainList = new HashSet<String>();
+			string_trends = "";
 			trends = twitter.getPlaceTrends(23424950);
 			spain_trend = new String[trends.getTrends().length];
 			for (int i=0 ; i< trends.getTrends().length; i++){
@@ -591,6 +629,7 @@ public class SplashScreen extends Activity {
 			db_t.close();
 			
 			HashSet<String> ukList = new HashSet<String>();
+			string_trends = "";
 			trends = twitter.getPlaceTrends(23424975);
 			uk_trend = new String[trends.getTrends().length];
 			for (int i=0 ; i< trends.getTrends().length; i++){
@@ -602,6 +641,7 @@ public class SplashScreen extends Activity {
 			db_t.close();
 
 			HashSet<String> ukraineList = new HashSet<String>();
+			string_trends = "";
 			trends = twitter.getPlaceTrends(23424976);
 			ukraine_trend = new String[trends.getTrends().length];
 			for (int i=0 ; i< trends.getTrends().length; i++){
@@ -613,6 +653,7 @@ public class SplashScreen extends Activity {
 			db_t.close();
 			
 			HashSet<String> us_List = new HashSet<String>();
+			string_trends = "";
 			trends = twitter.getPlaceTrends(23424977);
 			us_trend = new String[trends.getTrends().length];
 			for (int i=0 ; i< trends.getTrends().length; i++){

@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,9 +90,14 @@ public class DownloadTweetTest {
 
 	@Test
 	public void aFailedSearchSaysSoAndListsNothing() {
-		DownloadTweet feed = feed("", "", "");
-		assertEquals(0, feed.getListAdapter().getCount());
-		assertEquals(feed.getString(R.string.need_internet), ShadowToast.getTextOfLatestToast());
+		TrendsTest.serverOutOfReach();
+		try {
+			DownloadTweet feed = feed("%23android");
+			assertEquals(0, feed.getListAdapter().getCount());
+			assertEquals(feed.getString(R.string.need_internet), ShadowToast.getTextOfLatestToast());
+		} finally {
+			ProxySelector.setDefault(TrendsTest.DIRECT);
+		}
 	}
 
 	@Test

@@ -82,7 +82,7 @@ public class Launch {
 
 	/** Lets background work come back to the main thread. */
 	private void settle() throws InterruptedException {
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < 30; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
