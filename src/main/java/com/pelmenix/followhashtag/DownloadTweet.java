@@ -56,19 +56,25 @@ public class DownloadTweet extends ListActivity {
 		};
 		setListAdapter(adapter);
 
-		String search = "";
-		for (String key : new String[] { "hashtag1", "hashtag2", "hashtag3" }) {
-			String hashtag = searchText(getIntent().getStringExtra(key));
-			if (!hashtag.isEmpty())
-				search += (search.isEmpty() ? "" : " OR ") + hashtag;
-		}
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		Query query = new Query(search);
+		Query query = new Query(search(getIntent().getStringExtra("hashtag1"), getIntent().getStringExtra("hashtag2"),
+				getIntent().getStringExtra("hashtag3")));
 		query.setCount(Integer.parseInt(pref.getString("prefNumberTweets", "15")));
 		String language = pref.getString("prefLanguage", "");
 		if (!language.isEmpty())
 			query.setLang(language);
 		new Search().execute(query);
+	}
+
+	/** The search for the tweets that carry any of the stored hashtags. */
+	public static String search(String... hashtags) {
+		String search = "";
+		for (String stored : hashtags) {
+			String hashtag = searchText(stored);
+			if (!hashtag.isEmpty())
+				search += (search.isEmpty() ? "" : " OR ") + hashtag;
+		}
+		return search;
 	}
 
 	/**

@@ -356,8 +356,7 @@ public class Setting_page extends Activity implements
 		lingue.put(activity.getResources().getString(R.string._2hours), 120);
 		lingue.put(activity.getResources().getString(R.string._6hours), 360);
 		lingue.put(activity.getResources().getString(R.string._12hours), 720);
-		// The 24 hours entry holds 1140 minutes, while 24 × 60 is 1440.
-		lingue.put(activity.getResources().getString(R.string._24hours), 1140);
+		lingue.put(activity.getResources().getString(R.string._24hours), 1440);
 		return lingue;
 	}
 	/*
@@ -372,9 +371,8 @@ public class Setting_page extends Activity implements
 		case android.R.id.home:
 			// app icon in action bar clicked; goto parent activity.
 			Intent intent = new Intent(this, MainActivity.class);
-			// CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK, and that flag is
-			// not set here.
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			// CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK.
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			this.finish();
 			startActivity(intent);
 			return true;

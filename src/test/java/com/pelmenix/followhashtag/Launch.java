@@ -3,7 +3,12 @@ package com.pelmenix.followhashtag;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +24,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +40,14 @@ import org.robolectric.shadows.ShadowToast;
  * -Dactivity), lets its time pass, starts each activity that the one before asks for, and prints
  * and pictures every screen under target/screens. -Dinput="step;step" plays a person's part: a
  * step "id=text" types into the view with that id, any other step taps the view or menu item whose
- * id or text it names. A screen that closes goes back to the one under it.
+ * id or text it names; "alarm" lets the next alarm fire and "notification" taps the newest one. A
+ * screen that closes goes back to the one under it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
-	private int shot, toasts;
+	private int shot, toasts, notified;
 
 	@Test
 	public void launch() throws Exception {
@@ -88,6 +95,10 @@ public class Launch {
 		}
 	}
 
+	private List<Notification> notifications(Activity activity) {
+		return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
 	private View top(Activity activity) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
@@ -96,6 +107,19 @@ public class Launch {
 
 	private void play(Activity activity, String step) {
 		System.out.println("> " + step);
+		if (step.equals("alarm")) {
+			AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+			shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+			return;
+		}
+		if (step.equals("notification")) {
+			try {
+				notifications(activity).get(notifications(activity).size() - 1).contentIntent.send();
+			} catch (PendingIntent.CanceledException e) {
+				throw new AssertionError(e);
+			}
+			return;
+		}
 		String[] typed = step.split("=", 2);
 		View view = find(top(activity), typed[0]);
 		if (view == null) {
@@ -146,6 +170,9 @@ public class Launch {
 		if (ShadowToast.shownToastCount() > toasts)
 			System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
 		toasts = ShadowToast.shownToastCount();
+		for (Notification shown : notifications(activity).subList(notified, notifications(activity).size()))
+			System.out.println("   notification: " + shadowOf(shown).getContentTitle() + " / " + shadowOf(shown).getContentText());
+		notified = notifications(activity).size();
 		File file = new File("target/screens/" + (++shot) + "-" + activity.getClass().getSimpleName() + ".png");
 		file.getParentFile().mkdirs();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
