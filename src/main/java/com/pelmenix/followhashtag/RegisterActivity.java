@@ -24,6 +24,9 @@ public class RegisterActivity extends Activity {
 		// The layout is set before any early return, so the error dialogs below always have a
 		// content view behind them.
 		setContentView(R.layout.activity_ma);
+		btnRegister = (Button) findViewById(R.id.btnRegister);
+		txtName = (EditText) findViewById(R.id.txtName);
+		txtEmail = (EditText) findViewById(R.id.txtEmail);
 		final String SENDER_ID = "YOUR_GCM_SENDER_ID"; //project number
 
 		// Connection detector class
@@ -85,6 +88,7 @@ public class RegisterActivity extends Activity {
 						i.putExtra("tweet_id1", tweet_id1);
 						i.putExtra("tweet_id2", tweet_id2);
 						i.putExtra("tweet_id3", tweet_id3);
+						i.putExtra("server_url", Server_URL);
 						// Closing register screen
 						startActivity(i);
 						// Finishing removes this screen from the back stack, so Back from the next
