@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -167,7 +168,7 @@ public class TwitterStub {
 			out.append(i > 0 ? "," : "").append(json(found.get(i)));
 		long maxId = found.isEmpty() ? sinceId : found.get(0).id;
 		out.append("],\"search_metadata\":{\"completed_in\":0.01,\"max_id\":").append(maxId)
-				.append(",\"max_id_str\":\"").append(maxId).append("\",\"query\":").append(quote(q))
+				.append(",\"max_id_str\":\"").append(maxId).append("\",\"query\":").append(quote(URLEncoder.encode(q, StandardCharsets.UTF_8)))
 				.append(",\"refresh_url\":\"?since_id=").append(maxId).append("\",\"count\":").append(count)
 				.append(",\"since_id\":").append(sinceId).append(",\"since_id_str\":\"").append(sinceId).append("\"}}");
 		send(ex, 200, out.toString());

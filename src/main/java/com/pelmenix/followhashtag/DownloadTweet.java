@@ -78,20 +78,20 @@ public class DownloadTweet extends ListActivity {
 	}
 
 	/**
-	 * Turns a stored hashtag back into search text. procedi stores it URL-encoded and quoted when
-	 * it has a space, the form's other listener stores it plain with '#' as %23: decoding twice
-	 * gives the text for both, and text with a space is searched as one phrase.
+	 * Turns a stored hashtag back into search text, undoing SplashScreen's reverseParsing: one
+	 * URL-decode, then the quotes go, '+' becomes a space and %23 a '#'. Text with a space is
+	 * searched as one phrase.
 	 */
 	static String searchText(String stored) {
 		if (stored == null)
 			return "";
 		String text = stored;
 		try {
-			text = URLDecoder.decode(URLDecoder.decode(stored, "UTF-8"), "UTF-8");
+			text = URLDecoder.decode(stored, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			// UTF-8 is always there
 		}
-		text = text.replace("\"", "").trim();
+		text = text.replace("\"", "").replace("+", " ").replace("%23", "#").trim();
 		return text.contains(" ") ? "\"" + text + "\"" : text;
 	}
 

@@ -84,7 +84,7 @@ public class Setting_page extends Activity implements
 		Switch s = (Switch) findViewById(R.id.switch1);
 		// instazio la classe per l'allarme
 		alarm = new SampleAlarmReceiver();
-		LanguageDescription.setText(getResources().getString(R.string.languages_sum) + " " + pref.getString("prefLanguage", "Default"));
+		LanguageDescription.setText(getResources().getString(R.string.languages_sum) + " " + Metodi.convertiLanguageCode(pref.getString("prefLanguage", "Default"), 0, prendiLingue()));
 		// The listener is attached before setChecked below, so restoring the saved state also
 		// fires it and sets the alarm again, or cancels it.
 		s.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -124,13 +124,14 @@ public class Setting_page extends Activity implements
 		// The seekbar starts at 0, so the stored count is offset by 15; for example, a saved "30"
 		// puts the bar at progress 15.
 		mSeekbar.setProgress(Integer.parseInt(temp2) - 15);
+		prog = mSeekbar.getProgress() + 15;
 		num_tw.setText(text + " " + (mSeekbar.getProgress() + 15));
 		mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				// prog is only set while the bar is being dragged, so it holds the value the stop
-				// handler saves.
+				// prog starts at the shown count and follows the bar, so it holds the value the
+				// stop handler saves.
 				prog = progress + 15;
 				num_tw.setText(text + " " + Integer.toString(prog));
 			}
@@ -270,7 +271,7 @@ public class Setting_page extends Activity implements
 		lingue.put(activity.getResources().getString(R.string.nofilter), "");
 		lingue.put(activity.getResources().getString(R.string.Afrikaans), "af");
 		lingue.put(activity.getResources().getString(R.string.Arabic), "ar");
-		lingue.put(activity.getResources().getString(R.string.Chinese), "ch");		
+		lingue.put(activity.getResources().getString(R.string.Chinese), "zh");		
 		lingue.put(activity.getResources().getString(R.string.Dutch), "nl");		
 		lingue.put(activity.getResources().getString(R.string.English), "en");		
 		lingue.put(activity.getResources().getString(R.string.French), "fr");		

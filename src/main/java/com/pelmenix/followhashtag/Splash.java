@@ -38,6 +38,7 @@ public class Splash extends Activity {
 	 */
 	private static SharedPreferences mSharedPreferences;
 	private static Activity activity;
+	private final Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,7 +47,7 @@ public class Splash extends Activity {
 		activity = this;
 
 		// Waits SPLASH_TIME_OUT milliseconds (2 s) before routing to the next screen.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			/*
 			 * Showing splash screen with a timer. This will be useful when you
 			 * want to show case your app logo / company
@@ -81,8 +82,7 @@ public class Splash extends Activity {
 
 						startActivity(i);
 						finish();
-				} else if (temp_1.isEmpty() && temp_2.isEmpty()
-						&& temp_3.isEmpty()) {
+				} else {
 
 							if (!cd.isConnectingToInternet())
 								Toast.makeText(getBaseContext(),
@@ -95,11 +95,16 @@ public class Splash extends Activity {
 							startActivity(i);
 							finish();
 				}
-				// With saved hashtags but no connection, neither branch matches, so the splash
-				// activity stays open with no next screen.
 				overridePendingTransition(R.anim.main_fadein,
 						R.anim.splashfadeout);
 			}
 		}, SPLASH_TIME_OUT);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving during the delay drops the pending routing.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

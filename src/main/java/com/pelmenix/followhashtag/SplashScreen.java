@@ -78,9 +78,6 @@ public class SplashScreen extends Activity {
 		getActionBar().setIcon(R.drawable.logo);
         getActionBar().setTitle("");
         
-		// onStart also reports activityStart, so the tracker gets a start call from both places.
-		EasyTracker.getInstance(this).activityStart(activity);
-		
 		// Opens the "MyPref" file, which is separate from PREFS_NAME, where the hashtags are
 		// stored.
 		mSharedPreferences = activity.getSharedPreferences("MyPref",0);
@@ -184,7 +181,6 @@ public class SplashScreen extends Activity {
 					// Fixes orientation so a rotation during the hand-off does not recreate the
 					// activity.
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-					EasyTracker.getInstance(activity).send(MapBuilder.createEvent("search_hashtag", "button_procedi", edit1.getText().toString(), null).build());
 					EasyTracker.getInstance(getApplicationContext()).send(MapBuilder.createEvent("search_hashtag", "button_procedi", edit1.getText().toString(), null).build()); 
 					EasyTracker.getInstance(getApplicationContext()).send(MapBuilder.createEvent("search_hashtag", "button_procedi", edit2.getText().toString(), null).build());
 					EasyTracker.getInstance(getApplicationContext()).send(MapBuilder.createEvent("search_hashtag", "button_procedi", edit3.getText().toString(), null).build());
@@ -286,19 +282,20 @@ public class SplashScreen extends Activity {
 			final EditText edit_1 = edit1;
 			final EditText edit_2 = edit2;
 			final EditText edit_3 = edit3;
-			// Setting a new listener here replaces the one set in onCreate, so after onResume the
-			// button no longer sends the analytics events.
+			// This listener replaces the one set in onCreate, so it sends the same events and
+			// stores the hashtags in the same form as procedi.
 			Button procedi=(Button)findViewById(R.id.button1);
 			procedi.setOnClickListener(new View.OnClickListener() {  
 				 @Override  
 				 public void onClick(View v) {  
 
+					 EasyTracker.getInstance(getApplicationContext()).send(MapBuilder.createEvent("search_hashtag", "button_procedi", edit_1.getText().toString(), null).build());
+					 EasyTracker.getInstance(getApplicationContext()).send(MapBuilder.createEvent("search_hashtag", "button_procedi", edit_2.getText().toString(), null).build());
+					 EasyTracker.getInstance(getApplicationContext()).send(MapBuilder.createEvent("search_hashtag", "button_procedi", edit_3.getText().toString(), null).build());
 					 Intent i = new Intent(SplashScreen.this , DownloadTweet.class);
-					 // Unlike procedi, this listener stores the text without reverseParsing, so
-					 // here only '#' is replaced and nothing is quoted or URL-encoded.
-					 String hashtag1 = edit_1.getText().toString().trim().replace("#", "%23") ;
-					 String hashtag2 = edit_2.getText().toString().trim().replace("#", "%23");
-					 String hashtag3 = edit_3.getText().toString().trim().replace("#", "%23");
+					 String hashtag1 = reverseParsing(edit_1.getText().toString().trim().replace("#", "%23"));
+					 String hashtag2 = reverseParsing(edit_2.getText().toString().trim().replace("#", "%23"));
+					 String hashtag3 = reverseParsing(edit_3.getText().toString().trim().replace("#", "%23"));
 					 
 					 SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 					 SharedPreferences.Editor editor = settings.edit();
@@ -750,14 +747,14 @@ public class SplashScreen extends Activity {
 	}
 	
 	/**
-	 * Runs a single URL-decode pass over a stored hashtag so the field shows readable text. If the
-	 * charset is rejected the exception is only printed and an empty string is returned, so the
-	 * field then shows nothing.
+	 * Undoes reverseParsing so the field shows the typed text: one URL-decode pass, then the
+	 * quotes go, '+' becomes a space and "%23" a '#'. If the charset is rejected the exception is
+	 * only printed and an empty string is returned, so the field then shows nothing.
 	 */
 	private CharSequence decoding(String str) {
 		String str_encod = "";
 		try {
-			str_encod = URLDecoder.decode(str, "UTF-8");
+			str_encod = URLDecoder.decode(str, "UTF-8").replace("\"", "").replace("+", " ").replace("%23", "#");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -770,7 +767,7 @@ public class SplashScreen extends Activity {
 	 * Turns typed text into the stored form: '#' becomes "%23" and spaces become '+', text with a
 	 * space is wrapped in double quotes, and the result is URL-encoded. The encoding runs after
 	 * those replacements, so "#a b" becomes "%23a+b", then "\"%23a+b\"", and is stored as
-	 * "%2522%2523a%252Bb". On an encoding failure the value is kept as it was after quoting.
+	 * "%22%2523a%2Bb%22". On an encoding failure the value is kept as it was after quoting.
 	 */
 	private String reverseParsing(String replace){
 		String r_replace = replace.replace("#", "%23").replace(" ","+");

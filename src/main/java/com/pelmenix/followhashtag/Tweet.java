@@ -56,9 +56,8 @@ public class Tweet {
 		return urlImagemPerfil;
 	}
 	public void setUrlImagemPerfil(String url) {
-		// Every occurrence of "normal" in the URL is replaced with "bigger", including any inside
-		// the path.
-		this.urlImagemPerfil = url.replace("normal", "bigger");
+		// Only the size suffix at the end of the file name, "_normal", becomes "_bigger".
+		this.urlImagemPerfil = url.replaceFirst("_normal(\\.\\w+)?$", "_bigger$1");
 	}
 	public String getMensagem() {
 		return mensagem;

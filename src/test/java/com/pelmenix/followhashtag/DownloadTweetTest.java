@@ -86,6 +86,7 @@ public class DownloadTweetTest {
 		assertEquals(List.of("Android studio keeps indexing forever #android studio"), texts(feed("%23android studio")));
 		assertEquals(texts(feed("%23weather")), texts(feed("%2523weather")));
 		assertEquals(4, texts(feed("", "%2523weather")).size());
+		assertEquals(0, texts(feed("50%25")).size());
 	}
 
 	@Test

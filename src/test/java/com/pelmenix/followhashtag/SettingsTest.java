@@ -77,6 +77,8 @@ public class SettingsTest {
 	public void theSeekBarAndTheLanguageDialogSaveWhatTheyShow() {
 		Setting_page page = settings();
 		SeekBar bar = (SeekBar) page.findViewById(R.id.seekBar1);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		assertEquals("15", pref.getString("prefNumberTweets", null));
 		bar.setProgress(15);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		assertEquals("30", pref.getString("prefNumberTweets", null));
@@ -85,6 +87,9 @@ public class SettingsTest {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(8);
 		assertEquals("it", pref.getString("prefLanguage", null));
 		assertEquals(page.getString(R.string.languages_sum) + " Italian", ((TextView) page.findViewById(R.id.textView7)).getText().toString());
+		page.findViewById(R.id.language_layout).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+		assertEquals("zh", pref.getString("prefLanguage", null));
 	}
 
 	private Notification fire() {

@@ -38,13 +38,23 @@ public class SplashScreenTest {
 	public void buttonSavesTheHashtagsAndOpensTheFeed() {
 		SplashScreen form = form("#android", "", " #java ");
 		form.findViewById(R.id.button1).performClick();
-		assertEquals("%23android", saved().getString("hashtag1", null));
-		assertEquals("%23java", saved().getString("hashtag3", null));
+		assertEquals("%2523android", saved().getString("hashtag1", null));
+		assertEquals("%2523java", saved().getString("hashtag3", null));
 		Intent feed = shadowOf(form).getNextStartedActivity();
 		assertEquals(DownloadTweet.class.getName(), feed.getComponent().getClassName());
-		assertEquals("%23android", feed.getStringExtra("hashtag1"));
+		assertEquals("%2523android", feed.getStringExtra("hashtag1"));
 		assertEquals("", feed.getStringExtra("hashtag2"));
-		assertEquals("%23java", feed.getStringExtra("hashtag3"));
+		assertEquals("%2523java", feed.getStringExtra("hashtag3"));
+	}
+
+	@Test
+	public void theFormReopenedToAddShowsWhatWasTyped() {
+		form("#android studio", "50%", "").findViewById(R.id.button1).performClick();
+		assertEquals("%22%2523android%2Bstudio%22", saved().getString("hashtag1", null));
+		Intent adding = new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class).putExtra("adding", true);
+		SplashScreen form = Robolectric.buildActivity(SplashScreen.class, adding).setup().get();
+		assertEquals("#android studio", ((EditText) form.findViewById(R.id.editText1)).getText().toString());
+		assertEquals("50%", ((EditText) form.findViewById(R.id.editText2)).getText().toString());
 	}
 
 	@Test
@@ -70,7 +80,7 @@ public class SplashScreenTest {
 		SplashTest.goOffline();
 		SplashScreen form = form("#android", "", "");
 		form.findViewById(R.id.button1).performClick();
-		assertEquals("%23android", saved().getString("hashtag1", null));
+		assertEquals("%2523android", saved().getString("hashtag1", null));
 		assertEquals(form.getString(R.string.need_internet), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(form).getNextStartedActivity());
 	}

@@ -65,6 +65,14 @@ public class SplashTest {
 	}
 
 	@Test
+	public void offlineWithHashtagsSavedOpensTheIntroToo() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0).edit()
+				.putString("hashtag1", "%2523android").commit();
+		goOffline();
+		assertEquals(ScreenSlideActivity.class.getName(), launch().getComponent().getClassName());
+	}
+
+	@Test
 	public void introButtonOpensTheForm() {
 		ScreenSlideActivity intro = Robolectric.buildActivity(ScreenSlideActivity.class).setup().get();
 		intro.findViewById(R.id.start).performClick();
