@@ -350,15 +350,15 @@ public class Setting_page extends Activity implements
 	 * Maps interval labels to minutes in display order, for example the 2 hours entry maps to 120.
 	 */
 	private static LinkedHashMap<String, Integer> prendiIntervalli() {
-		LinkedHashMap<String, Integer> lingue = new LinkedHashMap<String, Integer>();
-		lingue.put(activity.getResources().getString(R.string._15minutes), 15);
-		lingue.put(activity.getResources().getString(R.string._30minutes), 30);
-		lingue.put(activity.getResources().getString(R.string._1hour), 60);
-		lingue.put(activity.getResources().getString(R.string._2hours), 120);
-		lingue.put(activity.getResources().getString(R.string._6hours), 360);
-		lingue.put(activity.getResources().getString(R.string._12hours), 720);
-		lingue.put(activity.getResources().getString(R.string._24hours), 1440);
-		return lingue;
+		LinkedHashMap<String, Integer> intervalli = new LinkedHashMap<String, Integer>();
+		intervalli.put(activity.getResources().getString(R.string._15minutes), 15);
+		intervalli.put(activity.getResources().getString(R.string._30minutes), 30);
+		intervalli.put(activity.getResources().getString(R.string._1hour), 60);
+		intervalli.put(activity.getResources().getString(R.string._2hours), 120);
+		intervalli.put(activity.getResources().getString(R.string._6hours), 360);
+		intervalli.put(activity.getResources().getString(R.string._12hours), 720);
+		intervalli.put(activity.getResources().getString(R.string._24hours), 1440);
+		return intervalli;
 	}
 	/*
 	 * 

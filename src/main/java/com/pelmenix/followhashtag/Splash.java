@@ -30,7 +30,7 @@ public class Splash extends Activity {
 	public static ConnectionDetector cd;
 	static List<String> groupList;
 	static List<String> childList;
-	static Map<String, List<String>> laptopCollection;
+	static Map<String, List<String>> trendCollection;
 	static ExpandableListView expListView;
 	/*
 	 * 

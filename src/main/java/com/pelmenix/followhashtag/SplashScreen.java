@@ -67,7 +67,7 @@ public class SplashScreen extends Activity {
     static ExpandableListView expListView;
 	static List<String> groupList;
 	static List<String> childList;
-	static Map<String, List<String>> laptopCollection;
+	static Map<String, List<String>> trendCollection;
    
  
 	@Override
@@ -352,7 +352,7 @@ public class SplashScreen extends Activity {
 		createCollection();
 		
 		expListView = (ExpandableListView) dialog.findViewById(R.id.expandableListView1);
-		final ExpandableListAdapter expListAdapter = new ExpandableListAdapter(activity, groupList, laptopCollection);
+		final ExpandableListAdapter expListAdapter = new ExpandableListAdapter(activity, groupList, trendCollection);
 		expListView.setAdapter(expListAdapter);
 		
 		expListView.setOnChildClickListener(new OnChildClickListener() {
@@ -396,43 +396,43 @@ public class SplashScreen extends Activity {
 	private static void createCollection() {
 
 	
-		laptopCollection = new LinkedHashMap<String, List<String>>();
+		trendCollection = new LinkedHashMap<String, List<String>>();
 		
-		for (String laptop : groupList) {
-			if (laptop.equals("WorldWide")) {
+		for (String place : groupList) {
+			if (place.equals("WorldWide")) {
 				loadChild(worldwide_trend);
-			} else if (laptop.equals("Argentina"))
+			} else if (place.equals("Argentina"))
 				loadChild(argentina_trend);
-			else if (laptop.equals("Belgium"))
+			else if (place.equals("Belgium"))
 				loadChild(belgium_trend);
-			else if (laptop.equals("Brazil"))
+			else if (place.equals("Brazil"))
 				loadChild(brazil_trend);
-			else if (laptop.equals("Egypt"))
+			else if (place.equals("Egypt"))
 				loadChild(egypt_trend);
-			else if (laptop.equals("France"))
+			else if (place.equals("France"))
 				loadChild(france_trend);
-			else if (laptop.equals("Germany"))
+			else if (place.equals("Germany"))
 				loadChild(germany_trend);
-			else if (laptop.equals("Italy"))
+			else if (place.equals("Italy"))
 				loadChild(italy_trend);
-			else if (laptop.equals("Japan"))
+			else if (place.equals("Japan"))
 				loadChild(japan_trend);
-			else if (laptop.equals("Netherland"))
+			else if (place.equals("Netherland"))
 				loadChild(netherlands_trend);
-			else if (laptop.equals("Spain"))
+			else if (place.equals("Spain"))
 				loadChild(spain_trend);
-			else if (laptop.equals("United Kingom"))
+			else if (place.equals("United Kingom"))
 				loadChild(uk_trend);
-			else if (laptop.equals("Ukraine"))
+			else if (place.equals("Ukraine"))
 				loadChild(ukraine_trend);
-			else if (laptop.equals("United States"))
+			else if (place.equals("United States"))
 				loadChild(us_trend);
 			else
 				loadChild(worldwide_trend);
 
 			// loadChild replaces childList each time, so every group gets its own list rather than
 			// all sharing one.
-			laptopCollection.put(laptop, childList);
+			trendCollection.put(place, childList);
 		}
 	}
 
@@ -440,10 +440,10 @@ public class SplashScreen extends Activity {
 	 * Copies the array into a new childList. A null array throws NullPointerException here, so the
 	 * trend arrays must be filled before the dialog is built.
 	 */
-	private static void loadChild(String[] laptopModels) {
+	private static void loadChild(String[] trends) {
 		childList = new ArrayList<String>();
-		for (String model : laptopModels){
-			childList.add(model);
+		for (String trend : trends){
+			childList.add(trend);
 		}
 	}
 	
@@ -453,16 +453,16 @@ public class SplashScreen extends Activity {
 	int width = dm.widthPixels;
 	
 	// Puts the group arrow near the right edge, between 35 and 5 dips from it.
-	expListView.setIndicatorBounds(width-getDipsFromPixel(35), width-getDipsFromPixel(5));
+	expListView.setIndicatorBounds(width-getPixelsFromDips(35), width-getPixelsFromDips(5));
 	} 
 
 	/**
-	 * Despite the name, this turns dips into pixels: value times density, plus 0.5 for rounding.
-	 * At density 2.0, 35 gives 70.
+	 * Turns dips into pixels: value times density, plus 0.5 for rounding. At density 2.0, 35
+	 * gives 70.
 	 */
-	public int getDipsFromPixel(float pixels){
+	public int getPixelsFromDips(float dips){
 	final float scale = getResources().getDisplayMetrics().density;
-		return (int) (pixels * scale + 0.5f);
+		return (int) (dips * scale + 0.5f);
 	}
 	
 	@Override

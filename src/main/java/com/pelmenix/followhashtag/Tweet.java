@@ -84,10 +84,10 @@ public class Tweet {
     	 Date date = Calendar.getInstance().getTime();
     	 SimpleDateFormat dateFormat = new SimpleDateFormat(
     			 "EEE, dd/MM/yy, HH:mm");
-    	 String folderName = dateFormat.format(date);
+    	 String now = dateFormat.format(date);
 	     // Formatting and parsing back drops the seconds, so both dates have minute precision and
 	     // the seconds count is usually 0.
-	     Date date1 = dateFormat.parse(folderName);
+	     Date date1 = dateFormat.parse(now);
 	     // Throws when dataEnvio is null after a failed setData, and the catch then returns that
 	     // null.
 	     Date date2 = formatoEntrada.parse(dataEnvio);
@@ -106,7 +106,7 @@ public class Tweet {
 	    	 hours=hours*-1;
 	     if(seconds<0)
 	    	 seconds=seconds*-1;
-	     System.out.println("Between " + folderName + " and " + dataEnvio + " there are:"); 
+	     System.out.println("Between " + now + " and " + dataEnvio + " there are:"); 
 	     System.out.print(days + " days, "); 
 	     System.out.print(hours + " hours, "); 
 	     System.out.print(minutes + " minutes, "); 
