@@ -120,10 +120,9 @@ public class Setting_page extends Activity implements
 		// rather than to the previous result.
 		final String text = num_tw.getText().toString();
 		final SeekBar mSeekbar = (SeekBar) findViewById(R.id.seekBar1);
-		String temp2 = pref.getString("prefNumberTweets", "15");
 		// The seekbar starts at 0, so the stored count is offset by 15; for example, a saved "30"
 		// puts the bar at progress 15.
-		mSeekbar.setProgress(Integer.parseInt(temp2) - 15);
+		mSeekbar.setProgress(Integer.parseInt(pref.getString("prefNumberTweets", "15")) - 15);
 		prog = mSeekbar.getProgress() + 15;
 		num_tw.setText(text + " " + (mSeekbar.getProgress() + 15));
 		mSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

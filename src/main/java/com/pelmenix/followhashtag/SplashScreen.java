@@ -34,7 +34,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -279,9 +278,6 @@ public class SplashScreen extends Activity {
 			if(!cd.isConnectingToInternet()){
 				Toast.makeText(getBaseContext(), R.string.need_internet, Toast.LENGTH_SHORT).show();
 			}
-			final EditText edit_1 = edit1;
-			final EditText edit_2 = edit2;
-			final EditText edit_3 = edit3;
 			// This listener replaces the one set in onCreate, so it sends the same events and
 			// stores the hashtags in the same form as procedi.
 			Button procedi=(Button)findViewById(R.id.button1);
@@ -289,13 +285,13 @@ public class SplashScreen extends Activity {
 				 @Override  
 				 public void onClick(View v) {  
 
-					 EasyTracker.getInstance(getApplicationContext()).send(MapBuilder.createEvent("search_hashtag", "button_procedi", edit_1.getText().toString(), null).build());
-					 EasyTracker.getInstance(getApplicationContext()).send(MapBuilder.createEvent("search_hashtag", "button_procedi", edit_2.getText().toString(), null).build());
-					 EasyTracker.getInstance(getApplicationContext()).send(MapBuilder.createEvent("search_hashtag", "button_procedi", edit_3.getText().toString(), null).build());
+					 EasyTracker.getInstance(getApplicationContext()).send(MapBuilder.createEvent("search_hashtag", "button_procedi", edit1.getText().toString(), null).build());
+					 EasyTracker.getInstance(getApplicationContext()).send(MapBuilder.createEvent("search_hashtag", "button_procedi", edit2.getText().toString(), null).build());
+					 EasyTracker.getInstance(getApplicationContext()).send(MapBuilder.createEvent("search_hashtag", "button_procedi", edit3.getText().toString(), null).build());
 					 Intent i = new Intent(SplashScreen.this , DownloadTweet.class);
-					 String hashtag1 = reverseParsing(edit_1.getText().toString().trim().replace("#", "%23"));
-					 String hashtag2 = reverseParsing(edit_2.getText().toString().trim().replace("#", "%23"));
-					 String hashtag3 = reverseParsing(edit_3.getText().toString().trim().replace("#", "%23"));
+					 String hashtag1 = reverseParsing(edit1.getText().toString().trim().replace("#", "%23"));
+					 String hashtag2 = reverseParsing(edit2.getText().toString().trim().replace("#", "%23"));
+					 String hashtag3 = reverseParsing(edit3.getText().toString().trim().replace("#", "%23"));
 					 
 					 SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 					 SharedPreferences.Editor editor = settings.edit();
@@ -337,8 +333,7 @@ public class SplashScreen extends Activity {
 	               }
 	           });
 	    	    
-	    Dialog dialog = builder.create();
-	    return dialog;
+	    return builder.create();
 	}
 	
 	/**
@@ -517,7 +512,6 @@ public class SplashScreen extends Activity {
 			db_t.onCreate(db_t.getWritableDatabase());
 			db_t.close();
 			
-			HashSet<String> belgioList = new HashSet<String>();
 			string_trends = "";
 			trends = twitter.getPlaceTrends(23424757);
 			belgium_trend = new String[trends.getTrends().length];
@@ -529,7 +523,6 @@ public class SplashScreen extends Activity {
 			db_t.onCreate(db_t.getWritableDatabase());
 			db_t.close();
 			
-			HashSet<String> brazilList = new HashSet<String>();
 			string_trends = "";
 			trends = twitter.getPlaceTrends(23424768);
 			brazil_trend = new String[trends.getTrends().length];
@@ -541,7 +534,6 @@ public class SplashScreen extends Activity {
 			db_t.onCreate(db_t.getWritableDatabase());
 			db_t.close();
 			
-			HashSet<String> egyptList = new HashSet<String>();
 			string_trends = "";
 			trends = twitter.getPlaceTrends(23424802);
 			egypt_trend = new String[trends.getTrends().length];
@@ -553,7 +545,6 @@ public class SplashScreen extends Activity {
 			db_t.onCreate(db_t.getWritableDatabase());
 			db_t.close();
 			
-			HashSet<String> franceList = new HashSet<String>();
 			string_trends = "";
 			trends = twitter.getPlaceTrends(23424819);
 			france_trend = new String[trends.getTrends().length];
@@ -565,7 +556,6 @@ public class SplashScreen extends Activity {
 			db_t.onCreate(db_t.getWritableDatabase());
 			db_t.close();
 			
-			HashSet<String> germanyList = new HashSet<String>();
 			string_trends = "";
 			trends = twitter.getPlaceTrends(23424829);
 			germany_trend = new String[trends.getTrends().length];
@@ -577,7 +567,6 @@ public class SplashScreen extends Activity {
 			db_t.onCreate(db_t.getWritableDatabase());
 			db_t.close();
 			
-			HashSet<String> italyList = new HashSet<String>();
 			string_trends = "";
 			trends = twitter.getPlaceTrends(23424853);
 			italy_trend = new String[trends.getTrends().length];
@@ -589,7 +578,6 @@ public class SplashScreen extends Activity {
 			db_t.onCreate(db_t.getWritableDatabase());
 			db_t.close();
 			
-			HashSet<String> japanList = new HashSet<String>();
 			string_trends = "";
 			trends = twitter.getPlaceTrends(23424856);
 			japan_trend = new String[trends.getTrends().length];
@@ -601,7 +589,6 @@ public class SplashScreen extends Activity {
 			db_t.onCreate(db_t.getWritableDatabase());
 			db_t.close();
 			
-			HashSet<String> netherlandsList = new HashSet<String>();
 			string_trends = "";
 			trends = twitter.getPlaceTrends(23424909);
 			netherlands_trend = new String[trends.getTrends().length];
@@ -613,7 +600,6 @@ public class SplashScreen extends Activity {
 			db_t.onCreate(db_t.getWritableDatabase());
 			db_t.close();
 			
-			HashSet<String> spainList = new HashSet<String>();
 			string_trends = "";
 			trends = twitter.getPlaceTrends(23424950);
 			spain_trend = new String[trends.getTrends().length];
@@ -625,7 +611,6 @@ public class SplashScreen extends Activity {
 			db_t.onCreate(db_t.getWritableDatabase());
 			db_t.close();
 			
-			HashSet<String> ukList = new HashSet<String>();
 			string_trends = "";
 			trends = twitter.getPlaceTrends(23424975);
 			uk_trend = new String[trends.getTrends().length];
@@ -637,7 +622,6 @@ public class SplashScreen extends Activity {
 			db_t.onCreate(db_t.getWritableDatabase());
 			db_t.close();
 
-			HashSet<String> ukraineList = new HashSet<String>();
 			string_trends = "";
 			trends = twitter.getPlaceTrends(23424976);
 			ukraine_trend = new String[trends.getTrends().length];
@@ -649,7 +633,6 @@ public class SplashScreen extends Activity {
 			db_t.onCreate(db_t.getWritableDatabase());
 			db_t.close();
 			
-			HashSet<String> us_List = new HashSet<String>();
 			string_trends = "";
 			trends = twitter.getPlaceTrends(23424977);
 			us_trend = new String[trends.getTrends().length];

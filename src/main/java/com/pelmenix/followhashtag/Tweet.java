@@ -72,14 +72,6 @@ public class Tweet {
 	public String  getData() {
 	    String  respuesta;
         try {
-        // Device default TimeZone
-        SimpleDateFormat fmt = new SimpleDateFormat("EEE MMM dd HH:mm yyyy");        
-        // Strict interpretation of date formats
-        fmt.setLenient(false);       
-        // UTC timezone
-        TimeZone timeZone = TimeZone.getTimeZone("UTC");
-
-        // Sample time formats
         SimpleDateFormat  formatoEntrada = new SimpleDateFormat("EEE, dd/MM/yy, HH:mm");       
     	 Date date = Calendar.getInstance().getTime();
     	 SimpleDateFormat dateFormat = new SimpleDateFormat(
