@@ -53,7 +53,7 @@ public class SampleAlarmReceiver extends BroadcastReceiver {
 	}
 
 	private void checkNewTweets(Context context) throws TwitterException {
-		SharedPreferences settings = context.getSharedPreferences(SplashScreen.PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(SplashScreen.PREFS_NAME, Context.MODE_PRIVATE);
 		String search = DownloadTweet.search(settings.getString("hashtag1", ""), settings.getString("hashtag2", ""),
 				settings.getString("hashtag3", ""));
 		if (search.isEmpty())

@@ -1,6 +1,7 @@
 package com.pelmenix.followhashtag;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -13,7 +14,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SharedPreferences settings = getSharedPreferences(SplashScreen.PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(SplashScreen.PREFS_NAME, Context.MODE_PRIVATE);
 		Intent i = new Intent(this, DownloadTweet.class);
 		i.putExtra("hashtag1", settings.getString("hashtag1", ""));
 		i.putExtra("hashtag2", settings.getString("hashtag2", ""));

@@ -62,7 +62,7 @@ public class Splash extends Activity {
 				// null until the delay has passed.
 				cd = new ConnectionDetector(activity);
 				// recupero gli hashtag salvati sul dispositivo
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				String temp_1 = settings.getString("hashtag1", "");
 				String temp_2 = settings.getString("hashtag2", "");
 				String temp_3 = settings.getString("hashtag3", "");

@@ -3,6 +3,7 @@ package com.pelmenix.followhashtag;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -79,13 +80,13 @@ public class SplashScreen extends Activity {
         
 		// Opens the "MyPref" file, which is separate from PREFS_NAME, where the hashtags are
 		// stored.
-		mSharedPreferences = activity.getSharedPreferences("MyPref",0);
+		mSharedPreferences = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		
 		cd = new ConnectionDetector(this);
 		
 		boolean adding=this.getIntent().getBooleanExtra("adding", false);
 		
-		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    String temp_1= settings.getString("hashtag1", "");
 		String temp_2= settings.getString("hashtag2", "");
 		String temp_3= settings.getString("hashtag3", "");
@@ -205,7 +206,7 @@ public class SplashScreen extends Activity {
 		String hashtag2 = reverseParsing(edit2.getText().toString().trim().replace("#", "%23"));
 		String hashtag3 = reverseParsing(edit3.getText().toString().trim().replace("#", "%23"));
 		
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("hashtag1", hashtag1);
 		editor.putString("hashtag2", hashtag2);
@@ -235,7 +236,7 @@ public class SplashScreen extends Activity {
 		ConnectionDetector cd = new ConnectionDetector(this);
 		boolean adding = this.getIntent().getBooleanExtra("adding", false);
 
-		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	    String temp_1 = settings.getString("hashtag1", "");
 		String temp_2 = settings.getString("hashtag2", "");
 		String temp_3 = settings.getString("hashtag3", "");
@@ -293,7 +294,7 @@ public class SplashScreen extends Activity {
 					 String hashtag2 = reverseParsing(edit2.getText().toString().trim().replace("#", "%23"));
 					 String hashtag3 = reverseParsing(edit3.getText().toString().trim().replace("#", "%23"));
 					 
-					 SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+					 SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 					 SharedPreferences.Editor editor = settings.edit();
 					 editor.putString("hashtag1", hashtag1);
 					 editor.putString("hashtag2", hashtag2);
@@ -778,7 +779,7 @@ public class SplashScreen extends Activity {
     public boolean onOptionsItemSelected(MenuItem i) {
         switch (i.getItemId()) {
             case R.id.action_next:
-            	final SharedPreferences settings_1 = getSharedPreferences(PREFS_NAME, 0);
+            	final SharedPreferences settings_1 = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         	    String temp_1a= settings_1.getString("hashtag1", "");
         		String temp_2a= settings_1.getString("hashtag2", "");
         		String temp_3a= settings_1.getString("hashtag3", "");
