@@ -17,8 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,20 +76,13 @@ public class DownloadTweet extends ListActivity {
 	}
 
 	/**
-	 * Turns a stored hashtag back into search text, undoing SplashScreen's reverseParsing: one
-	 * URL-decode, then the quotes go, '+' becomes a space and %23 a '#'. Text with a space is
-	 * searched as one phrase.
+	 * Turns a stored hashtag back into search text through SplashScreen.decoding, which undoes
+	 * reverseParsing. Text with a space is searched as one phrase.
 	 */
 	static String searchText(String stored) {
 		if (stored == null)
 			return "";
-		String text = stored;
-		try {
-			text = URLDecoder.decode(stored, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			// UTF-8 is always there
-		}
-		text = text.replace("\"", "").replace("+", " ").replace("%23", "#").trim();
+		String text = SplashScreen.decoding(stored).toString().trim();
 		return text.contains(" ") ? "\"" + text + "\"" : text;
 	}
 

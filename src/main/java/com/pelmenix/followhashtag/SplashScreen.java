@@ -735,7 +735,7 @@ public class SplashScreen extends Activity {
 	 * quotes go, '+' becomes a space and "%23" a '#'. If the charset is rejected the exception is
 	 * only printed and an empty string is returned, so the field then shows nothing.
 	 */
-	private CharSequence decoding(String str) {
+	static CharSequence decoding(String str) {
 		String str_encod = "";
 		try {
 			str_encod = URLDecoder.decode(str, "UTF-8").replace("\"", "").replace("+", " ").replace("%23", "#");
